@@ -1,0 +1,85 @@
+package com.quasavan.callernamespeaker.data;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Vector;
+
+public class ContactStorage
+{
+	/**
+	 * A missing or unreadable file yields an empty vector, never an exception, so callers need no
+	 * error handling.
+	 */
+	@SuppressWarnings("unchecked")
+	public static Vector<ContactRecord> readContacts(File file)
+	{
+		Vector<ContactRecord> res = new Vector<ContactRecord>();
+		ObjectInputStream ois = null;
+
+		try
+		{
+			ois = new ObjectInputStream(new FileInputStream(file));
+			res = (Vector<ContactRecord>) ois.readObject();
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			if (ois != null)
+			{
+				try
+				{
+					ois.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+		return res;
+	}
+
+	/**
+	 * Replaces the whole file with the given vector; write errors are only printed.
+	 */
+	public static void writeContacts(File file, Vector<ContactRecord> contactRecords)
+	{
+		ObjectOutputStream ois = null;
+
+		try
+		{
+			ois = new ObjectOutputStream(new FileOutputStream(file));
+			ois.writeObject(contactRecords);
+			Log.d("DEBUG", "Write to file");
+		}
+		catch (IOException ex)
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			if (ois != null)
+			{
+				try
+				{
+					// Flushes buffered object data before closing the file.
+					ois.flush();
+					ois.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}
