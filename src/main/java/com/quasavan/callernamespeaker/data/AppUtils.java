@@ -56,7 +56,7 @@ public class AppUtils
 
 			for (int k = 0; k < numbers.size(); k++)
 			{
-				// Both sides are encoded alike, so spaces, dashes and a plus sign are ignored, and
+				// Both sides are reduced to digits, so spaces, dashes and a plus sign are ignored, and
 				// a sender with a country prefix still contains the stored number.
 				String a = digitsOnly(sender);
 				String b = digitsOnly(numbers.get(k).getNumber());
@@ -71,7 +71,7 @@ public class AppUtils
 		return null;
 	}
 
-	// appends the character code of every digit, so both sides of a comparison are encoded alike
+	// keeps only the digits, so both sides of a comparison are written alike
 	public static String digitsOnly(String number)
 	{
 		// A null number yields an empty string.
@@ -88,7 +88,7 @@ public class AppUtils
 
 			if (ch >= '0' && ch <= '9')
 			{
-				result += (int) ch;
+				result += ch;
 			}
 		}
 
