@@ -44,7 +44,7 @@ public class CallAnnouncementTest {
 
 	@After
 	public void removeContactFiles() {
-		new ContactMessagesTest().removeContactFiles();
+		FakeContacts.removeFiles();
 	}
 
 	/**

@@ -27,20 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class ContactMessagesTest {
 
-	static final File CONTACT_FILES = new File("/data/data/com.quasavan.callernamespeaker/contactfiles");
-
 	@After
 	public void removeContactFiles() {
-		for (String name : new String[]{"contactCall", "contactSms"}) {
-			new File(CONTACT_FILES, name).delete();
-		}
-		CONTACT_FILES.delete();
-		CONTACT_FILES.getParentFile().delete();
+		FakeContacts.removeFiles();
 	}
 
 	private static ActivityController<SelectedContactsListActivity> open(String category) {

@@ -27,6 +27,7 @@ import java.util.Vector;
 public class FakeContacts extends ContentProvider {
 
 	private static final List<String[]> contacts = new ArrayList<>();
+	private static final File CONTACT_FILES = new File("/data/data/com.quasavan.callernamespeaker/contactfiles");
 
 	/**
 	 * Registers the provider with the given contacts, each {id, name, number...}.
@@ -50,8 +51,19 @@ public class FakeContacts extends ContentProvider {
 		record.setCustomMessage(message);
 		Vector<ContactRecord> records = new Vector<ContactRecord>();
 		records.add(record);
-		ContactMessagesTest.CONTACT_FILES.mkdirs();
-		ContactStorage.writeContacts(new File(ContactMessagesTest.CONTACT_FILES, category), records);
+		CONTACT_FILES.mkdirs();
+		ContactStorage.writeContacts(new File(CONTACT_FILES, category), records);
+	}
+
+	/**
+	 * Removes the lists that the app or a test wrote under the app's folder.
+	 */
+	public static void removeFiles() {
+		for (String name : new String[]{"contactCall", "contactSms"}) {
+			new File(CONTACT_FILES, name).delete();
+		}
+		CONTACT_FILES.delete();
+		CONTACT_FILES.getParentFile().delete();
 	}
 
 	public static Uri uri(String id) {

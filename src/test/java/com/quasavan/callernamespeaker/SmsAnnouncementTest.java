@@ -40,7 +40,7 @@ public class SmsAnnouncementTest {
 
 	@After
 	public void removeContactFiles() {
-		new ContactMessagesTest().removeContactFiles();
+		FakeContacts.removeFiles();
 	}
 
 	@Before
