@@ -25,7 +25,7 @@ import java.util.Locale;
 
 /**
  * Invisible, non-touchable screen that speaks the "MESSAGE" extra once and finishes itself when
- * speech completes.
+ * speech completes or fails.
  */
 public class ReadTheMessage extends Activity implements SpeechLevels {
 
@@ -73,6 +73,8 @@ public class ReadTheMessage extends Activity implements SpeechLevels {
 						Toast.makeText(getApplicationContext(), disc,
 								Toast.LENGTH_SHORT).show();
 
+						finish();
+
 					} else {
 
 						setUtteranceListener();
@@ -88,6 +90,8 @@ public class ReadTheMessage extends Activity implements SpeechLevels {
 
 					Toast.makeText(getApplicationContext(), disc,
 							Toast.LENGTH_SHORT).show();
+
+					finish();
 				}
 			}
 		});
@@ -194,6 +198,7 @@ public class ReadTheMessage extends Activity implements SpeechLevels {
 			@Override
 			public void onError(String s) {
 
+				finish();
 			}
 
 			@Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class SelectedContactsAdapter extends ArrayAdapter<ContactRecord> {
 		});
 
 		TextView nameTextView = (TextView) row.findViewById(R.id.nametextView);
-		nameTextView.setTextSize(AppUtils.dpToPixels(15, getContext()));
+		nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dpToPixels(15, getContext()));
 		nameTextView.setText(contacts.get(position).getDisplayName());
 
 		if (extenedNumbersLayout.getChildCount() > 0) {

@@ -235,6 +235,8 @@ public class SelectedContactsListActivity extends Activity implements
 					hasUnsavedChanges = true;
 				}
 			}
+
+			phoneCur.close();
 		}
 
 		super.onActivityResult(reqCode, resultCode, data);

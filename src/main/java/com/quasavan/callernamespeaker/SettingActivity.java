@@ -257,6 +257,12 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		speechEngine.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -346,7 +352,7 @@ public class SettingActivity extends Activity implements SpeechLevels {
 		}
 	}
 	protected void applyPitchLevel(int highlightedLevel) {
-		speechEngine.setSpeechRate(pitchLevels[highlightedLevel]);
+		speechEngine.setPitch(speedLevels[highlightedLevel]);
 		PrefsStore.putPreference(speedLevels[highlightedLevel],
 				10000004, getApplicationContext(), "pitch");
 	}

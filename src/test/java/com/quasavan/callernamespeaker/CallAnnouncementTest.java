@@ -1,6 +1,7 @@
 package com.quasavan.callernamespeaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +115,7 @@ public class CallAnnouncementTest {
 		callState(TelephonyManager.CALL_STATE_RINGING, "+1 555-0199");
 		assertEquals("The boss calls", spoken());
 		callState(TelephonyManager.CALL_STATE_IDLE, "");
+		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
 
 		callState(TelephonyManager.CALL_STATE_RINGING, "5550123");
 		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -145,6 +147,25 @@ public class CallAnnouncementTest {
 		}
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
 		assertEquals(said, shadowOf(tts).getSpokenTextList().size());
+	}
+
+	@Test
+	public void answerBeforeTheEngineStartsOrAfterMutingEndsTheCall() {
+		set("setLworRinging", true);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		startService();
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "555-0100");
+		TextToSpeech late = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, "");
+		shadowOf(late).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_RING));
+		callState(TelephonyManager.CALL_STATE_IDLE, "");
+
+		callState(TelephonyManager.CALL_STATE_RINGING, "555-0100");
+		audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+		callState(TelephonyManager.CALL_STATE_IDLE, "");
+		assertFalse((Boolean) PrefsStore.getPreference(10000001, "isOnCall", app));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,10 +103,12 @@ public class ContactMessagesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void smsDefaultMessageAndRemoveWithNothingOpen() {
 		FakeContacts.install(new String[]{"1", "Ann", "555-0100"});
 		SelectedContactsListActivity activity = open("contactSms").get();
 		pick(activity, "1");
+		assertEquals(30f, ((TextView) row(activity, 0).findViewById(R.id.nametextView)).getTextSize(), 0);
 		assertEquals("Sms from Ann", openMessage(activity, 0).getText().toString());
 		row(activity, 0).findViewById(R.id.selectedContactsnameLayout).performClick();
 

@@ -11,11 +11,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quasavan.callernamespeaker.viewgroup.HomeViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +52,19 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogExitbutton).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void homeLayoutTakesItsSpecSizeAndGivesTheHeaderNoNegativeHeight() {
+		HomeViewGroup home = new HomeViewGroup(RuntimeEnvironment.getApplication());
+		View header = new View(home.getContext());
+		home.addView(header, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		home.addView(new View(home.getContext()), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 150));
+		home.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+		assertEquals(300, home.getMeasuredWidthAndState());
+		assertEquals(100, home.getMeasuredHeightAndState());
+		assertEquals(0, header.getMeasuredHeight());
 	}
 
 	@Test

@@ -36,6 +36,12 @@ public class SmsAnnouncementTest {
 	 */
 	private static final String PDU = "00040781550501F00000620121310000000CD37219947FD741613AA806";
 
+	/**
+	 * The same SMS in two parts, "See you " and "at 5".
+	 */
+	private static final String[] LONG = {"00440781550501F00000620121310000000F0500032A0201A6E53228FFAE8300",
+			"00440781550501F00000620121310000000B0500032A0202C274500D"};
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@After
@@ -53,11 +59,19 @@ public class SmsAnnouncementTest {
 	 * Delivers the SMS as the phone does and returns the text that ReadTheMessage was started with.
 	 */
 	private String receive() {
-		byte[] pdu = new byte[PDU.length() / 2];
-		for (int i = 0; i < pdu.length; i++) {
-			pdu[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
+		return receive(PDU);
+	}
+
+	private String receive(String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int p = 0; p < parts.length; p++) {
+			byte[] pdu = new byte[parts[p].length() / 2];
+			for (int i = 0; i < pdu.length; i++) {
+				pdu[i] = (byte) Integer.parseInt(parts[p].substring(2 * i, 2 * i + 2), 16);
+			}
+			pdus[p] = pdu;
 		}
-		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
+		app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", pdus));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		return started == null ? null : started.getStringExtra("MESSAGE");
@@ -77,6 +91,7 @@ public class SmsAnnouncementTest {
 		PrefsStore.putPreference(1.3f, 10000004, app, "Speed");
 		String message = receive();
 		assertEquals("SMS FromAnnSee you at 5", message);
+		assertEquals(message, receive(LONG));
 		FakeContacts.storeMessage("contactSms", "555 0100", "Ann wrote");
 		assertEquals("Ann wrote", receive());
 

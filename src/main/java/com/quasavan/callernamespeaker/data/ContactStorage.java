@@ -21,10 +21,12 @@ public class ContactStorage
 	{
 		Vector<ContactRecord> res = new Vector<ContactRecord>();
 		ObjectInputStream ois = null;
+		FileInputStream fis = null;
 
 		try
 		{
-			ois = new ObjectInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			ois = new ObjectInputStream(fis);
 			res = (Vector<ContactRecord>) ois.readObject();
 		}
 		catch (Exception ex)
@@ -33,11 +35,12 @@ public class ContactStorage
 		}
 		finally
 		{
-			if (ois != null)
+			if (fis != null)
 			{
 				try
 				{
-					ois.close();
+					// Closing fis also covers a header read that failed before ois was made.
+					fis.close();
 				}
 				catch (IOException e)
 				{

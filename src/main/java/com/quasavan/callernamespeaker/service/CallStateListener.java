@@ -69,8 +69,8 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 				if (status == TextToSpeech.SUCCESS)
 				{
 					// Ring volume drops to 1 so the name is heard over the ringtone; the earlier
-					// level was saved before initTts.
-					if (isAdjustVolumeEnabled())
+					// level was saved before initTts. Not once the call was answered or ended.
+					if (callActive && isAdjustVolumeEnabled())
 					{
 						volumeAdjusted = true;
 						setVoiceVolume(context, 1);
@@ -312,9 +312,9 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 	{
 		super.onCallStateChanged(state, incomingNumber);
 
-		// With the silent option off in silent or vibrate mode every state is ignored, including
-		// idle, so isOnCall is not cleared then.
-		if (!CallSettings.isSilentEnabled(context) && isSilentMode())
+		// With the silent option off in silent or vibrate mode ringing is ignored; answer and
+		// hang-up still end the call.
+		if (state == TelephonyManager.CALL_STATE_RINGING && !CallSettings.isSilentEnabled(context) && isSilentMode())
 		{
 			return;
 		}
@@ -348,7 +348,7 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 				// start another round.
 				repeatEnabled = false;
 
-				if (tts != null && tts.isSpeaking())
+				if (tts != null)
 				{
 					tts.stop();
 					tts.shutdown();
@@ -372,7 +372,7 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 
 				repeatEnabled = false;
 
-				if (tts != null && tts.isSpeaking())
+				if (tts != null)
 				{
 					tts.stop();
 					tts.shutdown();

@@ -53,9 +53,13 @@ public class MyBroadcastReceiver extends BroadcastReceiver implements SpeechLeve
 
 		//---retrieve the SMS message received--- and convert it to SmsMessage
 		Object[] pdus = (Object[]) bundle.get("pdus");
-		// Only the first PDU is decoded, so the body read is that of the first part.
+		// A long SMS comes in several PDUs; the sender is read from the first, the body from all.
 		SmsMessage msg = SmsMessage.createFromPdu((byte[]) pdus[0]);
 		String messageBody = msg.getDisplayMessageBody();
+		for (int i = 1; i < pdus.length; i++)
+		{
+			messageBody += SmsMessage.createFromPdu((byte[]) pdus[i]).getDisplayMessageBody();
+		}
 
 		String beforeText = SmsSettings.getSmsBeforeText(context);
 		String afterText = SmsSettings.getSmsAfterText(context);

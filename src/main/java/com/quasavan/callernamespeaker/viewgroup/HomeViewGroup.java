@@ -46,12 +46,12 @@ public class HomeViewGroup extends ViewGroup {
         measureChild(footer, widthMeasureSpec, heightMeasureSpec);
 
         // For a 1000px height spec and a 200px footer, the header is offered 800px under the
-        // parent's own mode.
+        // parent's own mode; a footer taller than the spec leaves it 0px.
         int specHeight = MeasureSpec.getSize(heightMeasureSpec) - footer.getMeasuredHeight();
         int innerHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                MeasureSpec.getSize(specHeight), MeasureSpec.getMode(heightMeasureSpec));
+                Math.max(0, specHeight), MeasureSpec.getMode(heightMeasureSpec));
         measureChild(getChildAt(0), widthMeasureSpec, innerHeightMeasureSpec);
 
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 }
