@@ -133,11 +133,11 @@ public class CallActivity extends Activity implements SpeechLevels {
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
 
-		AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a_4).a();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 
 		final AdView banner = new AdView(this);
 
-		banner.setAdSize(AdSize.a);
+		banner.setAdSize(AdSize.BANNER);
 		banner.setAdUnitId(getResources().getString(R.string.banner_ad_id));
 		banner.loadAd(adRequest);
 
@@ -147,9 +147,9 @@ public class CallActivity extends Activity implements SpeechLevels {
 		banner.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 
-				super.a();
+				super.onAdLoaded();
 
 				if (bannerLayout != null && banner != null) {
 
@@ -168,7 +168,7 @@ public class CallActivity extends Activity implements SpeechLevels {
 		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 
 				if (AppUtils.isAppInForeground(CallActivity.this,
 						getPackageName())) {
@@ -347,8 +347,8 @@ public class CallActivity extends Activity implements SpeechLevels {
 
 	public void showInterstitial() {
 
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 

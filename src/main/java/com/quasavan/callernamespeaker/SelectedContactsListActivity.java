@@ -58,11 +58,11 @@ public class SelectedContactsListActivity extends Activity implements
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
 
-		AdRequest adRequest = new AdRequest.Builder().b(AdRequest.a_4).a();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 
 		final AdView banner = new AdView(this);
 
-		banner.setAdSize(AdSize.a);
+		banner.setAdSize(AdSize.BANNER);
 		banner.setAdUnitId(getResources().getString(R.string.banner_ad_id));
 		banner.loadAd(adRequest);
 
@@ -72,9 +72,9 @@ public class SelectedContactsListActivity extends Activity implements
 		banner.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 
-				super.a();
+				super.onAdLoaded();
 
 				if (bannerLayout != null && banner != null) {
 
@@ -91,7 +91,7 @@ public class SelectedContactsListActivity extends Activity implements
 		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 
 				if (AppUtils.isAppInForeground(
 						SelectedContactsListActivity.this, getPackageName())) {
@@ -328,8 +328,8 @@ public class SelectedContactsListActivity extends Activity implements
 
 	public void showInterstitial() {
 
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

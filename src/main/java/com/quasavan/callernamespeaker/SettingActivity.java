@@ -280,12 +280,12 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	
 	private void initAds() {
 		   this.interstitialAd = new InterstitialAd(this);
-		   interstitialAd.a(getResources().getString(R.string.interstitial_ad_id));
-		   AdRequest adrequest = new AdRequest.a().b(AdRequest.a_4).a();
+		   interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
+		   AdRequest adrequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		   AdView smartAdView=new AdView(this);
-	       smartAdView.setAdSize(AdSize.a);
+	       smartAdView.setAdSize(AdSize.BANNER);
 	       smartAdView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
-       smartAdView.a(adrequest);
+       smartAdView.loadAd(adrequest);
        final AdView adView=smartAdView;
 			
        final LinearLayout bannerLayout = (LinearLayout)
@@ -293,8 +293,8 @@ public class SettingActivity extends Activity implements SpeechLevels {
        
   	   smartAdView.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				// Clearing first means a repeated callback re-adds the same view instead of adding
 				// a view that already has a parent.
 				if(bannerLayout!=null && adView!=null){
@@ -305,10 +305,10 @@ public class SettingActivity extends Activity implements SpeechLevels {
 			}
 		});
 	 
-       this.interstitialAd.a(adrequest);
-		interstitialAd.a(new AdListener() {
+       this.interstitialAd.loadAd(adrequest);
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				// the interstitial is only shown while the app is in front
 				if (AppUtils.isAppInForeground(SettingActivity.this, getPackageName())) {
 	    		   showInterstitial();
@@ -319,8 +319,8 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	
 	
 	public void showInterstitial() {
-	       if (this.interstitialAd.a())
-	           this.interstitialAd.b();
+	       if (this.interstitialAd.isLoaded())
+	           this.interstitialAd.show();
 	}
 	/**
 	 * Shows the chosen pitch level and closes the pitch popup.

@@ -101,12 +101,12 @@ public class SmsActivity extends Activity implements SpeechLevels {
 	}
 	private void initAds() {
 		   this.interstitialAd = new InterstitialAd(this);
-		   interstitialAd.a(getResources().getString(R.string.interstitial_ad_id));
-		   AdRequest adrequest = new AdRequest.a().b(AdRequest.a_4).a();
+		   interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
+		   AdRequest adrequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		   AdView smartAdView=new AdView(this);
-	       smartAdView.setAdSize(AdSize.a);
+	       smartAdView.setAdSize(AdSize.BANNER);
 	       smartAdView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
-       smartAdView.a(adrequest);
+       smartAdView.loadAd(adrequest);
        final AdView adView=smartAdView;
 			
        final LinearLayout bannerLayout = (LinearLayout)
@@ -114,8 +114,8 @@ public class SmsActivity extends Activity implements SpeechLevels {
        
   	   smartAdView.setAdListener(new AdListener() {
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 				if(bannerLayout!=null && adView!=null){
 					bannerLayout.removeAllViews();
 					bannerLayout.addView(adView);
@@ -124,10 +124,10 @@ public class SmsActivity extends Activity implements SpeechLevels {
 			}
 		});
 	 
-       this.interstitialAd.a(adrequest);
-       interstitialAd.a(new AdListener() {
+       this.interstitialAd.loadAd(adrequest);
+       interstitialAd.setAdListener(new AdListener() {
     	   @Override
-    	   public void a() {
+    	   public void onAdLoaded() {
     		   // the interstitial is only shown while the app is in front
     		   if (AppUtils.isAppInForeground(SmsActivity.this, getPackageName())) {
     		   showInterstitial();
@@ -176,8 +176,8 @@ public class SmsActivity extends Activity implements SpeechLevels {
 		startActivity(contactListIntent);
 	}
 	public void showInterstitial() {
-		if (this.interstitialAd.a())
-			this.interstitialAd.b();
+		if (this.interstitialAd.isLoaded())
+			this.interstitialAd.show();
 	}
 
 	@Override

@@ -9,6 +9,6 @@ public class AdListener {
 	/**
 	 * The ad has loaded.
 	 */
-	public void a() {
+	public void onAdLoaded() {
 	}
 }

@@ -28,7 +28,7 @@ class AdLoader {
 			public void run() {
 				loaded = true;
 				if (listener != null) {
-					listener.a();
+					listener.onAdLoaded();
 				}
 			}
 		});

@@ -9,25 +9,22 @@ public class AdRequest {
 	/**
 	 * The device id that marks the emulator as a test device.
 	 */
-	public static final String a_4 = "emulator";
+	public static final String DEVICE_ID_EMULATOR = "emulator";
 
 	/**
 	 * Builds a request.
 	 */
-	public static class a {
+	public static class Builder {
 
 		/**
 		 * Adds a test device.
 		 */
-		public a b(String testDevice) {
+		public Builder addTestDevice(String testDevice) {
 			return this;
 		}
 
-		public AdRequest a() {
+		public AdRequest build() {
 			return new AdRequest();
 		}
-	}
-
-	public static class Builder extends a {
 	}
 }

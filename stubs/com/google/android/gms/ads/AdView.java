@@ -37,10 +37,6 @@ public class AdView extends TextView {
 		loader.load();
 	}
 
-	public void a(AdRequest request) {
-		loadAd(request);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		float density = getResources().getDisplayMetrics().density;

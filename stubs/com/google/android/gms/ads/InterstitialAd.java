@@ -16,36 +16,24 @@ public class InterstitialAd {
 	public void setAdUnitId(String adUnitId) {
 	}
 
-	public void a(String adUnitId) {
-		setAdUnitId(adUnitId);
-	}
-
 	public void loadAd(AdRequest request) {
 		loader.load();
-	}
-
-	public void a(AdRequest request) {
-		loadAd(request);
 	}
 
 	public void setAdListener(AdListener listener) {
 		loader.setListener(listener);
 	}
 
-	public void a(AdListener listener) {
-		setAdListener(listener);
-	}
-
 	/**
 	 * Whether the ad has loaded.
 	 */
-	public boolean a() {
+	public boolean isLoaded() {
 		return loader.isLoaded();
 	}
 
 	/**
 	 * Shows the ad: the stand-in has none to show.
 	 */
-	public void b() {
+	public void show() {
 	}
 }
