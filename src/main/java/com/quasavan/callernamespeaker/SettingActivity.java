@@ -60,8 +60,8 @@ public class SettingActivity extends Activity implements SpeechLevels {
 				getApplicationContext());
 		RadioGroup myLanguage = (RadioGroup) view
 				.findViewById(R.id.radioGroupspeed);
-		for (int i = 0; i < speedLevels.length; i++) {
-			if (speedLevels[i] == pitch) {
+		for (int i = 0; i < pitchLevels.length; i++) {
+			if (pitchLevels[i] == pitch) {
 				RadioButton button = (RadioButton) myLanguage.getChildAt(i);
 				button.setChecked(true);
 			}
@@ -134,8 +134,8 @@ public class SettingActivity extends Activity implements SpeechLevels {
 				getApplicationContext());
 		// Same exact float match as the pitch popup. A stored speed matching no entry leaves every
 		// button unchecked.
-		for (int i = 0; i < pitchLevels.length; i++) {
-			if (pitchLevels[i] == speed) {
+		for (int i = 0; i < speedLevels.length; i++) {
+			if (speedLevels[i] == speed) {
 				RadioButton button = (RadioButton) myLanguage.getChildAt(i);
 				button.setChecked(true);
 			}
@@ -200,8 +200,8 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	private void updateLevelIcons() {
 		float speed = (Float) PrefsStore.getPreference(10000004, "Speed",
 				getApplicationContext());
-		for (int i = 0; i < pitchLevels.length; i++) {
-			if (pitchLevels[i] == speed) {
+		for (int i = 0; i < speedLevels.length; i++) {
+			if (speedLevels[i] == speed) {
 				ImageView button = (ImageView) findViewById(R.id.imageViewSpeedText);
 				button.setImageResource(levelIcons[i]);
 			}
@@ -209,8 +209,8 @@ public class SettingActivity extends Activity implements SpeechLevels {
 		speed = (Float) PrefsStore.getPreference(10000004, "pitch",
 				getApplicationContext());
 
-		for (int i = 0; i < speedLevels.length; i++) {
-			if (speedLevels[i] == speed) {
+		for (int i = 0; i < pitchLevels.length; i++) {
+			if (pitchLevels[i] == speed) {
 				ImageView button = (ImageView) findViewById(R.id.imageViewPeechText);
 				button.setImageResource(levelIcons[i]);
 			}
@@ -352,8 +352,8 @@ public class SettingActivity extends Activity implements SpeechLevels {
 		}
 	}
 	protected void applyPitchLevel(int highlightedLevel) {
-		speechEngine.setPitch(speedLevels[highlightedLevel]);
-		PrefsStore.putPreference(speedLevels[highlightedLevel],
+		speechEngine.setPitch(pitchLevels[highlightedLevel]);
+		PrefsStore.putPreference(pitchLevels[highlightedLevel],
 				10000004, getApplicationContext(), "pitch");
 	}
 	
@@ -375,7 +375,7 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	 * read it.
 	 */
 	protected void applySpeedLevel(int highlightedLevel) {
-		Float speed=pitchLevels[highlightedLevel];
+		Float speed=speedLevels[highlightedLevel];
 		speechEngine.setSpeechRate(speed);
 		PrefsStore.putPreference(speed,
 				10000004, getApplicationContext(), "Speed");
