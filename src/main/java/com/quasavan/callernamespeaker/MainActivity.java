@@ -93,9 +93,9 @@ public class MainActivity extends Activity implements SpeechLevels {
 		// Request code 1 is the one checkTtsData uses.
 		if (requestCode == 1) {
 
-			// 1 is TextToSpeech.Engine.CHECK_VOICE_DATA_PASS. Any other result, including a
-			// cancelled check, opens the installer for speech data.
-			if (resultCode != 1) {
+			// Any result but a pass, including a cancelled check, opens the installer for speech
+			// data.
+			if (resultCode != TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 
 				Intent intent = new Intent();
 

@@ -38,7 +38,7 @@ public class ReadTheMessage extends Activity implements SpeechLevels {
 		// The four-argument speak() exists from API 21; older releases take the utterance id in a
 		// params map. Either way an id is set, which the completion listeners need in order to
 		// fire.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
 			HashMap<String, String> myHashAlarm = new HashMap<>();
 
@@ -98,12 +98,12 @@ public class ReadTheMessage extends Activity implements SpeechLevels {
 	}
 
 	@SuppressLint("NewApi")
-	@TargetApi(15)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	private void setUtteranceListener() {
 
 		// UtteranceProgressListener exists from API 15. Below that the older completion listener
 		// is used, with the newer one as a fallback if it throws.
-		if (Build.VERSION.SDK_INT < 15) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 
 			try {
 

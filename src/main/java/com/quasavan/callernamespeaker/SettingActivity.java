@@ -342,7 +342,7 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	 * cannot be told apart by id.
 	 */
 	@SuppressLint("NewApi") 	public void speak(String speakText) {
-		if( Build.VERSION.SDK_INT < 21){	
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){	
 			HashMap<String, String> myHashAlarm = new HashMap<String, String>();
 		    myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
 		    speechEngine.speak(speakText, TextToSpeech.QUEUE_FLUSH, myHashAlarm);	

@@ -104,7 +104,7 @@ public class AppUtils
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		String foregroundActivity;
 
-		if (Build.VERSION.SDK_INT > 20)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			foregroundActivity = am.getRunningAppProcesses().get(0).processName;
 		}
