@@ -65,12 +65,12 @@ public class CallActivity extends Activity implements SpeechLevels {
 
 	private void loadBeforeText() {
 		// Same key as bindBeforeTextWatcher writes. The value must be a non-null String here too.
-		Object beforObj = PrefsStore.getPreference(10000003,
+		Object beforeObj = PrefsStore.getPreference(10000003,
 				"beforetext", getApplication());
 
-		String beforString = (String) beforObj;
+		String beforeString = (String) beforeObj;
 
-		beforeEditText.setText(beforString.toString());
+		beforeEditText.setText(beforeString.toString());
 	}
 
 	private void loadCallEnabled() {
@@ -103,10 +103,10 @@ public class CallActivity extends Activity implements SpeechLevels {
 	}
 
 	private void loadRepeatSetting() {
-		Object repeteObj = PrefsStore.getPreference(
+		Object repeatObj = PrefsStore.getPreference(
 				10000001, "rpeate", getApplication());
-		boolean repete = (Boolean) repeteObj;
-		if (repete) {
+		boolean repeat = (Boolean) repeatObj;
+		if (repeat) {
 			repeatCheckBox.setChecked(true);
 		} else {
 			repeatCheckBox.setChecked(false);

@@ -40,11 +40,11 @@ public class ReadTheMessage extends Activity implements SpeechLevels {
 		// fire.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
-			HashMap<String, String> myHashAlarm = new HashMap<>();
+			HashMap<String, String> params = new HashMap<>();
 
-			myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done1");
+			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done1");
 
-			tts.speak(message, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+			tts.speak(message, TextToSpeech.QUEUE_FLUSH, params);
 
 		} else {
 

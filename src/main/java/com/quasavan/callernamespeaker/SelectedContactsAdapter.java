@@ -73,20 +73,20 @@ public class SelectedContactsAdapter extends ArrayAdapter<ContactRecord> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row;
-		LayoutInflater inflator = LayoutInflater.from(getContext());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// A fresh row is inflated on every call and convertView is ignored, so nothing carries
 		// over from a recycled row.
-		row = inflator.inflate(R.layout.selected_contact_list_item_layout, null);
+		row = inflater.inflate(R.layout.selected_contact_list_item_layout, null);
 
 		LinearLayout clickLayout = (LinearLayout) row
 				.findViewById(R.id.selectedContactsnameLayout);
-		final LinearLayout extenedNumbersLayout = (LinearLayout) row
+		final LinearLayout extendedNumbersLayout = (LinearLayout) row
 				.findViewById(R.id.extendedNumbersLayout);
 		if (position < expanded.length) {
 			if (expanded[position]) {
-				extenedNumbersLayout.setVisibility(View.VISIBLE);
+				extendedNumbersLayout.setVisibility(View.VISIBLE);
 			} else {
-				extenedNumbersLayout.setVisibility(View.GONE);
+				extendedNumbersLayout.setVisibility(View.GONE);
 			}
 		}
 
@@ -95,12 +95,12 @@ public class SelectedContactsAdapter extends ArrayAdapter<ContactRecord> {
 			@Override
 			public void onClick(View arg0) {
 				if (!expanded[position]) {
-					extenedNumbersLayout.setVisibility(View.VISIBLE);
+					extendedNumbersLayout.setVisibility(View.VISIBLE);
 					expanded[position] = true;
 					selectedPosition = position;
 
 				} else {
-					extenedNumbersLayout.setVisibility(View.GONE);
+					extendedNumbersLayout.setVisibility(View.GONE);
 					expanded[position] = false;
 					selectedPosition = -1;
 
@@ -115,8 +115,8 @@ public class SelectedContactsAdapter extends ArrayAdapter<ContactRecord> {
 		nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils.dpToPixels(15, getContext()));
 		nameTextView.setText(contacts.get(position).getDisplayName());
 
-		if (extenedNumbersLayout.getChildCount() > 0) {
-			extenedNumbersLayout.removeAllViewsInLayout();
+		if (extendedNumbersLayout.getChildCount() > 0) {
+			extendedNumbersLayout.removeAllViewsInLayout();
 		}
 
 		contacts.get(position).getNumbers();
@@ -175,7 +175,7 @@ public class SelectedContactsAdapter extends ArrayAdapter<ContactRecord> {
 			messageLayout.addView(label);
 
 			messageLayout.addView(messageEdit);
-			extenedNumbersLayout.addView(messageLayout);
+			extendedNumbersLayout.addView(messageLayout);
 		}
 		return row;
 	}

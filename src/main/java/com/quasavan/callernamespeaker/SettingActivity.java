@@ -58,30 +58,30 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	private void setupPitchRadio(View view) {
 		float pitch = (Float) PrefsStore.getPreference(10000004, "pitch",
 				getApplicationContext());
-		RadioGroup myLanguage = (RadioGroup) view
+		RadioGroup levelGroup = (RadioGroup) view
 				.findViewById(R.id.radioGroupspeed);
 		for (int i = 0; i < pitchLevels.length; i++) {
 			if (pitchLevels[i] == pitch) {
-				RadioButton button = (RadioButton) myLanguage.getChildAt(i);
+				RadioButton button = (RadioButton) levelGroup.getChildAt(i);
 				button.setChecked(true);
 			}
 		}
 		// Any checked id other than the first four counts as the top level, index 4.
-		myLanguage.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		levelGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == R.id.veryLwo) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.veryLwo) {
 					selectPitchLevel(0);
 					applyPitchLevel(0);
-				} else if (arg1 == R.id.Low) {
+				} else if (checkedId == R.id.Low) {
 					
 					selectPitchLevel(1);
 					 applyPitchLevel(1);
-				} else if (arg1 == R.id.miduium) {
+				} else if (checkedId == R.id.miduium) {
 					selectPitchLevel(2);
 					applyPitchLevel(2);
-				} else if (arg1 == R.id.heigh) {
+				} else if (checkedId == R.id.heigh) {
 					
 					selectPitchLevel(3);
 				
@@ -110,18 +110,18 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	}
 
 	private void setupPitchToggle() {
-		LinearLayout peechSpiner = (LinearLayout) findViewById(R.id.imageView1SpinnerPeech);
-		final ImageView v=(ImageView) findViewById(R.id.imageViewArrow);
-		peechSpiner.setOnClickListener(new OnClickListener() {
+		LinearLayout pitchSpinner = (LinearLayout) findViewById(R.id.imageView1SpinnerPeech);
+		final ImageView arrow=(ImageView) findViewById(R.id.imageViewArrow);
+		pitchSpinner.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				// pitchExpanded records whether the popup is open. selectPitchLevel flips it too,
 				// so after a pick the next tap opens the popup again.
 				pitchExpanded = !(pitchExpanded);
 				if (pitchExpanded) {
-					v.setImageResource(R.drawable.arrowup);
+					arrow.setImageResource(R.drawable.arrowup);
 					showPitchPopup();
 				} else {
-					v.setImageResource(R.drawable.arrow);
+					arrow.setImageResource(R.drawable.arrow);
 					pitchPopup.dismiss();
 				}
 			}
@@ -129,33 +129,33 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	}
 
 	private void setupSpeedRadio(View view) {
-		RadioGroup myLanguage = (RadioGroup) view.findViewById(R.id.radioGroupspeed);
+		RadioGroup levelGroup = (RadioGroup) view.findViewById(R.id.radioGroupspeed);
 		float speed = (Float) PrefsStore.getPreference(10000004, "Speed",
 				getApplicationContext());
 		// Same exact float match as the pitch popup. A stored speed matching no entry leaves every
 		// button unchecked.
 		for (int i = 0; i < speedLevels.length; i++) {
 			if (speedLevels[i] == speed) {
-				RadioButton button = (RadioButton) myLanguage.getChildAt(i);
+				RadioButton button = (RadioButton) levelGroup.getChildAt(i);
 				button.setChecked(true);
 			}
 		}
-		myLanguage.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		levelGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == R.id.veryLwo) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.veryLwo) {
 					selectSpeedLevel(0);
 					applySpeedLevel(0);
-				} else if (arg1 == R.id.Low) {
+				} else if (checkedId == R.id.Low) {
 				
 					selectSpeedLevel(1);
 					applySpeedLevel(1);
-				} else if (arg1 == R.id.miduium) {
+				} else if (checkedId == R.id.miduium) {
 				
 					selectSpeedLevel(2);
 				applySpeedLevel(2);
-				} else if (arg1 == R.id.heigh) {
+				} else if (checkedId == R.id.heigh) {
 					selectSpeedLevel(3);
 				
 					applySpeedLevel(3);
@@ -177,17 +177,17 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	}
 
 	private void setupSpeedToggle() {
-		final ImageView v=(ImageView) findViewById(R.id.imageViewSpeedArro);
-		LinearLayout speedSpiner = (LinearLayout) findViewById(R.id.imageView1Spinner);
-		speedSpiner.setOnClickListener(new OnClickListener() {
+		final ImageView arrow=(ImageView) findViewById(R.id.imageViewSpeedArro);
+		LinearLayout speedSpinner = (LinearLayout) findViewById(R.id.imageView1Spinner);
+		speedSpinner.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				speedExpanded = !(speedExpanded);
 				if (speedExpanded) {
-					v.setImageResource(R.drawable.arrowup);
+					arrow.setImageResource(R.drawable.arrowup);
 					showSpeedPopup();
 				} else {
 					speedPopup.dismiss();
-					v.setImageResource(R.drawable.arrow);
+					arrow.setImageResource(R.drawable.arrow);
 				}
 			}
 		});
@@ -224,7 +224,7 @@ public class SettingActivity extends Activity implements SpeechLevels {
 						// Settings are reread on every press so the latest popup choice applies.
 						// Empty text is not spoken, but rate and pitch are still pushed to the
 						// engine.
-						float speechPhich = (Float) PrefsStore
+						float pitch = (Float) PrefsStore
 								.getPreference(10000004, "pitch",
 										getApplicationContext());
 						float speed = (Float) PrefsStore
@@ -232,7 +232,7 @@ public class SettingActivity extends Activity implements SpeechLevels {
 										getApplicationContext());
 						String text = textInput.getText().toString();
 						speechEngine.setSpeechRate(speed);
-						speechEngine.setPitch(speechPhich);	
+						speechEngine.setPitch(pitch);	
 			
 						if(!text.equals("")){
 							speak(text);
@@ -331,8 +331,8 @@ public class SettingActivity extends Activity implements SpeechLevels {
 		pitchExpanded = !(pitchExpanded);
 		ImageView button = (ImageView) findViewById(R.id.imageViewPeechText);
 		button.setImageResource(levelIcons[selectedLevel]);
-		ImageView v=(ImageView) findViewById(R.id.imageViewArrow);
-			v.setImageResource(R.drawable.arrow);
+		ImageView arrow=(ImageView) findViewById(R.id.imageViewArrow);
+			arrow.setImageResource(R.drawable.arrow);
 			pitchPopup.dismiss();
 	}
 	
@@ -343,9 +343,9 @@ public class SettingActivity extends Activity implements SpeechLevels {
 	 */
 	@SuppressLint("NewApi") 	public void speak(String speakText) {
 		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){	
-			HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-		    myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
-		    speechEngine.speak(speakText, TextToSpeech.QUEUE_FLUSH, myHashAlarm);	
+			HashMap<String, String> params = new HashMap<String, String>();
+		    params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done");
+		    speechEngine.speak(speakText, TextToSpeech.QUEUE_FLUSH, params);	
 		}else{
 			   final String utteranceId = "utteranceId";
 			   speechEngine.speak(speakText, TextToSpeech.QUEUE_FLUSH,null, utteranceId);

@@ -91,8 +91,8 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 					{
 						setUtteranceListener(context);
 						applySpeechSettings();
-						String aftercaali = CallSettings.getAfterText(context);
-						String beforetext = CallSettings.getBeforeText(context);
+						String afterText = CallSettings.getAfterText(context);
+						String beforeText = CallSettings.getBeforeText(context);
 						String contactName = getContactName(number, context);
 
 						// Answer or hang-up may have cleared callActive while the engine started;
@@ -107,7 +107,7 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 							}
 							else
 							{
-								msgWhole = beforetext + contactName + aftercaali;
+								msgWhole = beforeText + contactName + afterText;
 							}
 
 							speak(msgWhole);
@@ -132,10 +132,10 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 		//seek low ver
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 		{
-			HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-			myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done1");
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "done1");
 
-			tts.speak(msgWhole, TextToSpeech.QUEUE_FLUSH, myHashAlarm);
+			tts.speak(msgWhole, TextToSpeech.QUEUE_FLUSH, params);
 		}
 		else
 		{
@@ -242,9 +242,9 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 	{
 		// Texts and the custom message are read again on every repeat, so changed settings apply
 		// to the next round.
-		String aftercaali = CallSettings.getAfterText(context);
-		String beforetext = CallSettings.getBeforeText(context);
-		String vName = getContactName(phoneNumber, context);
+		String afterText = CallSettings.getAfterText(context);
+		String beforeText = CallSettings.getBeforeText(context);
+		String contactName = getContactName(phoneNumber, context);
 		String msgWhole;
 		String customMessage = AppUtils.findCustomMessage(context, phoneNumber, "contactCall");
 
@@ -254,7 +254,7 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 		}
 		else
 		{
-			msgWhole = beforetext + vName + aftercaali;
+			msgWhole = beforeText + contactName + afterText;
 
 		}
 		speak(msgWhole);
@@ -295,8 +295,8 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 
 	protected void loadRepeatFlag(Context context)
 	{
-		boolean repeate = CallSettings.isRepeatEnabled(context);
-		if (repeate == true)
+		boolean repeat = CallSettings.isRepeatEnabled(context);
+		if (repeat == true)
 		{
 			repeatEnabled = true;
 		}
