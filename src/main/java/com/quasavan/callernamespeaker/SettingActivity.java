@@ -282,11 +282,10 @@ public class SettingActivity extends Activity implements SpeechLevels {
 		   this.interstitialAd = new InterstitialAd(this);
 		   interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
 		   AdRequest adrequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
-		   AdView smartAdView=new AdView(this);
+		   final AdView smartAdView=new AdView(this);
 	       smartAdView.setAdSize(AdSize.BANNER);
 	       smartAdView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
        smartAdView.loadAd(adrequest);
-       final AdView adView=smartAdView;
 			
        final LinearLayout bannerLayout = (LinearLayout)
        findViewById(R.id.bannerLayout);
@@ -297,9 +296,9 @@ public class SettingActivity extends Activity implements SpeechLevels {
 				super.onAdLoaded();
 				// Clearing first means a repeated callback re-adds the same view instead of adding
 				// a view that already has a parent.
-				if(bannerLayout!=null && adView!=null){
+				if(bannerLayout!=null && smartAdView!=null){
 					bannerLayout.removeAllViews();
-					bannerLayout.addView(adView);
+					bannerLayout.addView(smartAdView);
 				   
 				}
 			}

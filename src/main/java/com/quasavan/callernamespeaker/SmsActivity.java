@@ -103,11 +103,10 @@ public class SmsActivity extends Activity implements SpeechLevels {
 		   this.interstitialAd = new InterstitialAd(this);
 		   interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
 		   AdRequest adrequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
-		   AdView smartAdView=new AdView(this);
+		   final AdView smartAdView=new AdView(this);
 	       smartAdView.setAdSize(AdSize.BANNER);
 	       smartAdView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
        smartAdView.loadAd(adrequest);
-       final AdView adView=smartAdView;
 			
        final LinearLayout bannerLayout = (LinearLayout)
        findViewById(R.id.bannerLayout);
@@ -116,9 +115,9 @@ public class SmsActivity extends Activity implements SpeechLevels {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				if(bannerLayout!=null && adView!=null){
+				if(bannerLayout!=null && smartAdView!=null){
 					bannerLayout.removeAllViews();
-					bannerLayout.addView(adView);
+					bannerLayout.addView(smartAdView);
 				   
 				}
 			}

@@ -19,7 +19,7 @@ public class PrefsStore
 		// throw.
 		if (type == 10000001)
 		{
-			result = sharedPreferences.getBoolean(key + "", new Boolean(false));
+			result = sharedPreferences.getBoolean(key, false);
 		}
 		else if (type == 10000002)
 		{
@@ -30,20 +30,20 @@ public class PrefsStore
 			// Only these two string keys have non-empty defaults.
 			if (key.equals("afetcaali"))
 			{
-				result = sharedPreferences.getString(key + "", "Calling");
+				result = sharedPreferences.getString(key, "Calling");
 			}
 			else if (key.equals("SMSbeforetext"))
 			{
-				result = sharedPreferences.getString(key + "", "SMS From");
+				result = sharedPreferences.getString(key, "SMS From");
 			}
 			//by default return "" when nothing is stored
 			else
-				result = sharedPreferences.getString(key + "", "");
+				result = sharedPreferences.getString(key, "");
 		}
 		else if (type == 10000004)
 		{
 			// A missing float reads as 1, the normal pitch and speech rate.
-			result = sharedPreferences.getFloat(key + "", new Float(1));
+			result = sharedPreferences.getFloat(key, 1f);
 		}
 
 		return result;
@@ -59,7 +59,7 @@ public class PrefsStore
 
 		if (type == 10000001)
 		{
-			edit.putBoolean(key + "", (Boolean) value);
+			edit.putBoolean(key, (Boolean) value);
 		}
 		else if (type == 10000002)
 		{
@@ -67,10 +67,10 @@ public class PrefsStore
 		}
 		else if (type == 10000003)
 		{
-			edit.putString(key + "", (String) value);
+			edit.putString(key, (String) value);
 		} else if (type == 10000004)
 		{
-			edit.putFloat(key + "", (Float) value);
+			edit.putFloat(key, (Float) value);
 		}
 		// commit writes before returning, so an immediate read sees the new value.
 		edit.commit();

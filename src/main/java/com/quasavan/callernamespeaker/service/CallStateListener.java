@@ -326,7 +326,7 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 			// call.
 			if (!(Boolean) PrefsStore.getPreference(10000001, "isOnCall", context))
 			{
-				PrefsStore.putPreference(new Boolean(true), 10000001, context, "isOnCall");
+				PrefsStore.putPreference(true, 10000001, context, "isOnCall");
 				callActive = true;
 
 				if (CallSettings.isCallEnabled(context))
@@ -338,7 +338,7 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 		}
 		else if (state == TelephonyManager.CALL_STATE_OFFHOOK)
 		{
-			PrefsStore.putPreference(new Boolean(true), 10000001, context, "isOnCall");
+			PrefsStore.putPreference(true, 10000001, context, "isOnCall");
 			callActive = false;
 
 			if (CallSettings.isCallEnabled(context))
@@ -364,7 +364,7 @@ public class CallStateListener extends PhoneStateListener implements SpeechLevel
 		else if (state == TelephonyManager.CALL_STATE_IDLE)
 		{
 			// Cleared on idle so the next ringing is announced and SMS are spoken again.
-			PrefsStore.putPreference(new Boolean(false), 10000001, context, "isOnCall");
+			PrefsStore.putPreference(false, 10000001, context, "isOnCall");
 			callActive = false;
 
 			if (CallSettings.isCallEnabled(context))
