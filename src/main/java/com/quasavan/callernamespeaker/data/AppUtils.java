@@ -58,10 +58,10 @@ public class AppUtils
 			{
 				// Both sides are reduced to digits, so spaces, dashes and a plus sign are ignored, and
 				// a sender with a country prefix still contains the stored number.
-				String a = digitsOnly(sender);
-				String b = digitsOnly(numbers.get(k).getNumber());
+				String senderDigits = digitsOnly(sender);
+				String storedDigits = digitsOnly(numbers.get(k).getNumber());
 
-				if (a.contains(b))
+				if (senderDigits.contains(storedDigits))
 				{
 					return record.getCustomMessage();
 				}

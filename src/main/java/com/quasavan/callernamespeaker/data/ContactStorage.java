@@ -56,12 +56,12 @@ public class ContactStorage
 	 */
 	public static void writeContacts(File file, Vector<ContactRecord> contactRecords)
 	{
-		ObjectOutputStream ois = null;
+		ObjectOutputStream oos = null;
 
 		try
 		{
-			ois = new ObjectOutputStream(new FileOutputStream(file));
-			ois.writeObject(contactRecords);
+			oos = new ObjectOutputStream(new FileOutputStream(file));
+			oos.writeObject(contactRecords);
 			Log.d("DEBUG", "Write to file");
 		}
 		catch (IOException ex)
@@ -70,13 +70,13 @@ public class ContactStorage
 		}
 		finally
 		{
-			if (ois != null)
+			if (oos != null)
 			{
 				try
 				{
 					// Flushes buffered object data before closing the file.
-					ois.flush();
-					ois.close();
+					oos.flush();
+					oos.close();
 				}
 				catch (IOException e)
 				{
